@@ -5,6 +5,7 @@ import android.app.Application;
 import com.ralroza.applock.util.GestureStore;
 import com.ralroza.applock.util.PasscodeStore;
 import com.ralroza.applock.util.Preferences;
+import com.ralroza.firebase.ads.AdsDateStore;
 
 public class MainApplication extends Application {
     private static MainApplication mInstance;
@@ -18,6 +19,8 @@ public class MainApplication extends Application {
         Preferences.init(this);
         GestureStore.init(this);
         PasscodeStore.init(this);
+        // Fetches the ads date when it is due
+        AdsDateStore.initialize(this);
     }
 
     public static MainApplication getInstance() {

@@ -36,7 +36,7 @@ public class PatternSelfUnlock extends FingerprintActivity implements LockPatter
     public void run() {
       // Skipped if the user began a new pattern during the 500 ms delay, so that attempt is not
       // wiped.
-      if (!lockPatternView.isInProgress()) {
+      if (!lockPatternView.isPatternInProgress()) {
         lockPatternView.clearPattern();
         tvLockTip.setText(R.string.lockscreen_access_pattern_start);
       }
@@ -66,12 +66,12 @@ public class PatternSelfUnlock extends FingerprintActivity implements LockPatter
   }
 
   @Override
-  public void onPatternStarted(List<LockPatternView.Cell> pattern) {
+  public void onPatternStart() {
 
   }
 
   @Override
-  public void onPatternCellAdded() {
+  public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
   }
 

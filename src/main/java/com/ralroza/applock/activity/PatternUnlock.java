@@ -60,7 +60,7 @@ public class PatternUnlock extends FingerprintActivity implements LockPatternVie
   private Runnable resetPatternRunnable = new Runnable() {
     @Override
     public void run() {
-      if (!lockPatternView.isInProgress()) {
+      if (!lockPatternView.isPatternInProgress()) {
         lockPatternView.clearPattern();
         tvLockTip.setText(TextUtils.isEmpty(appLabel) ? getString(R.string.app_name) : appLabel);
       }
@@ -100,12 +100,12 @@ public class PatternUnlock extends FingerprintActivity implements LockPatternVie
   }
 
   @Override
-  public void onPatternStarted(List<LockPatternView.Cell> pattern) {
+  public void onPatternStart() {
 
   }
 
   @Override
-  public void onPatternCellAdded() {
+  public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
   }
 

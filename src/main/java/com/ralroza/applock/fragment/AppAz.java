@@ -93,7 +93,7 @@ public class AppAz extends BaseFragment
     @Override
     protected void setupViews() {
         adapter = new LockInfoAdapter();
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         //Register action listener
         IntentFilter intentFilter = new IntentFilter();

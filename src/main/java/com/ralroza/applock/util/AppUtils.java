@@ -101,7 +101,7 @@ public class AppUtils {
     }
 
     public static void unlockPackage(String packageName) {
-        if (AppLockManager.getInstance().isPackageLocked(packageName)) {
+        if (AppLockManager.getInstance().isLocked(packageName)) {
             Preferences.putString("last_load_package_name", packageName);
             AppLockManager.getInstance().setLocked(packageName, false);
         }

@@ -53,7 +53,7 @@ public class DialpadView_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is absent from the inflated layout. The description
     // string names the field or method that needed it.
     view = Utils.findRequiredView(source, R.id.btn_backspace, "field 'btnBackspace' and method 'onButtonClicked'");
-    target.btnBackspace = Utils.c(view, R.id.btn_backspace, "field 'btnBackspace'", ImageButton.class);
+    target.btnBackspace = Utils.castView(view, R.id.btn_backspace, "field 'btnBackspace'", ImageButton.class);
     viewBackspace = view;
     // Clicks pass through DebouncingOnClickListener, so a quick burst of taps can produce fewer
     // calls than presses.
@@ -64,7 +64,7 @@ public class DialpadView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_reset, "field 'btnReset' and method 'onButtonClicked'");
-    target.btnReset = Utils.c(view, R.id.btn_reset, "field 'btnReset'", ImageButton.class);
+    target.btnReset = Utils.castView(view, R.id.btn_reset, "field 'btnReset'", ImageButton.class);
     viewReset = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,7 +155,7 @@ public class DialpadView_ViewBinding implements Unbinder {
     });
     // The order btn_0 to btn_9 matches @BindViews, so index i of btnNumbers is the button for
     // digit i.
-    target.btnNumbers = Utils.a(Utils.b(source, R.id.btn_0, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_1, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_2, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_3, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_4, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_5, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_6, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_7, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_8, "field 'btnNumbers'", Button.class), Utils.b(source, R.id.btn_9, "field 'btnNumbers'", Button.class));
+    target.btnNumbers = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.btn_0, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_1, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_2, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_3, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_4, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_5, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_6, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_7, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_8, "field 'btnNumbers'", Button.class), Utils.findRequiredViewAsType(source, R.id.btn_9, "field 'btnNumbers'", Button.class));
   }
 
   @Override

@@ -22,9 +22,9 @@ public class LockInfoAdapter$LockInfoViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.appIcon = Utils.b(source, R.id.app_icon, "field 'appIcon'", ImageView.class);
-    target.lockIcon = Utils.b(source, R.id.lock_icon, "field 'lockIcon'", ImageView.class);
-    target.appName = Utils.b(source, R.id.app_name, "field 'appName'", TextView.class);
+    target.appIcon = Utils.findRequiredViewAsType(source, R.id.app_icon, "field 'appIcon'", ImageView.class);
+    target.lockIcon = Utils.findRequiredViewAsType(source, R.id.lock_icon, "field 'lockIcon'", ImageView.class);
+    target.appName = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'appName'", TextView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class LockInfoAdapter$LockUnlockAllViewHolder_ViewBinding implements Unbi
       LockInfoAdapter.LockUnlockAllViewHolder target, View source) {
     this.target = target;
 
-    target.lockIcon = Utils.b(source, R.id.lock_icon, "field 'lockIcon'", ImageView.class);
-    target.lockUnlockAll = Utils.b(source, R.id.lock_unlock_all, "field 'lockUnlockAll'", TextView.class);
+    target.lockIcon = Utils.findRequiredViewAsType(source, R.id.lock_icon, "field 'lockIcon'", ImageView.class);
+    target.lockUnlockAll = Utils.findRequiredViewAsType(source, R.id.lock_unlock_all, "field 'lockUnlockAll'", TextView.class);
   }
 
   @Override

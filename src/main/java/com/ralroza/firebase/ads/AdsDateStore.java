@@ -92,9 +92,9 @@ public class AdsDateStore {
 
         // Dots and whitespace are removed because Realtime Database keys cannot contain dots. For
         // example, "com.example.app" becomes "comexampleapp".
-        FirebaseDatabase.getInstance().a("ads_public_date")
-                .a(context.getPackageName().replaceAll("[\\s.]", ""))
-                .a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("ads_public_date")
+                .child(context.getPackageName().replaceAll("[\\s.]", ""))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // A null or unreadable value stores nothing and leaves the timestamp

@@ -45,12 +45,12 @@ public class BannerAds extends LinearLayout {
         if (adMobView == null) {
             adMobView = new AdView(context);
             adMobView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-            adMobView.setAdSize(com.google.android.gms.ads.AdSize.a);
+            adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             addView(adMobView);
 
             adMobView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     // Callbacks that arrive after destroy must not touch the views.
                     if (destroyed)
                         return;
@@ -65,7 +65,7 @@ public class BannerAds extends LinearLayout {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadAdMob(context);
                 }
 
@@ -88,12 +88,12 @@ public class BannerAds extends LinearLayout {
         }
 
         if (facebookView == null) {
-            facebookView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.c);
+            facebookView = new com.facebook.ads.AdView(context, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             addView(facebookView);
 
-            facebookView.setAdListener(new com.facebook.ads.a_2() {
+            facebookView.setAdListener(new com.facebook.ads.AbstractAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     if (destroyed)
                         return;
                     if (showAds) {
@@ -105,25 +105,25 @@ public class BannerAds extends LinearLayout {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                     loadFacebook(context);
                 }
             });
         }
 
         facebookView.setVisibility(GONE);
-        facebookView.a();
+        facebookView.loadAd();
     }
 
     public void resume() {
         if (adMobView != null) {
-            adMobView.b();
+            adMobView.resume();
         }
     }
 
     public void pause() {
         if (adMobView != null) {
-            adMobView.a();
+            adMobView.pause();
         }
     }
 
@@ -132,11 +132,11 @@ public class BannerAds extends LinearLayout {
         destroyed = true;
 
         if (adMobView != null) {
-            adMobView.c();
+            adMobView.destroy();
         }
 
         if (facebookView != null) {
-            facebookView.b();
+            facebookView.destroy();
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Random;
  */
 public class InterstitialAds {
     private InterstitialAd admobInterstitial;
-    private com.facebook.ads.f facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private Callback callback;
     private Context context;
     private Random random = new Random();
@@ -36,7 +36,7 @@ public class InterstitialAds {
 
     public boolean isInterstitialReady() {
         // && binds tighter than ||, so either network counts as ready on its own.
-        return admobInterstitial != null && admobInterstitial.a() || facebookInterstitial != null && facebookInterstitial.c();
+        return admobInterstitial != null && admobInterstitial.isLoaded() || facebookInterstitial != null && facebookInterstitial.isAdLoaded();
     }
 
     public void showAd(int chance, Callback callback) {
@@ -65,7 +65,7 @@ public class InterstitialAds {
             admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
             admobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Reports a normal close, then loads the next ad for a later showAd.
                     if (callback != null) {
                         callback.onAdClosed(false);
@@ -87,11 +87,11 @@ public class InterstitialAds {
     private void loadFacebook() {
         // Created once with one listener. Later calls only reload.
         if (facebookInterstitial == null) {
-            facebookInterstitial = new com.facebook.ads.f(context, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
-            facebookInterstitial.a(new com.facebook.ads.a_2() {
+            facebookInterstitial = new com.facebook.ads.InterstitialAd(context, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+            facebookInterstitial.setAdListener(new com.facebook.ads.AbstractAdListener() {
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     if (callback != null) {
                         callback.onAdClosed(false);
                     }
@@ -100,19 +100,19 @@ public class InterstitialAds {
             });
         }
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     private boolean tryShowAdMob() {
-        if (admobInterstitial != null && admobInterstitial.a()) {
-            admobInterstitial.b();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
             return true;
         }
         return false;
     }
 
     private boolean isFacebookReady() {
-        return facebookInterstitial != null && facebookInterstitial.c() && facebookInterstitial.d();
+        return facebookInterstitial != null && facebookInterstitial.isAdLoaded() && facebookInterstitial.show();
     }
 
     // Shows on roughly one call in (chance + 1); always when chance is 0
@@ -135,7 +135,7 @@ public class InterstitialAds {
      */
     public void destroyFacebook() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
     }
 

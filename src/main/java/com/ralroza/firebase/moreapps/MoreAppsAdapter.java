@@ -74,7 +74,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         int resId = resources.getIdentifier("ma_gift_" + icon, "drawable", context.getPackageName());
         Glide.with(context)
                 .load(app.getIconUrl())
-                .apply(new RequestOptions().e().b(resId).a(resId))
+                .apply(new RequestOptions().centerCrop().placeholder(resId).error(resId))
                 .into(holder.icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

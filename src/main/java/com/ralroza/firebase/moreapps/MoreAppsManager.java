@@ -104,7 +104,7 @@ public class MoreAppsManager {
 
         if (needsRefresh(context)) {
             DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference("more_apps");
-            firebaseDatabase.a(new ValueEventListener() {
+            firebaseDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {

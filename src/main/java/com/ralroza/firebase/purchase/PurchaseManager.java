@@ -63,11 +63,11 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
     // Only purchases with a valid signature count as owned
     private void addPurchase(Purchase purchase) {
-        if (!verifySignature(purchase.c(), purchase.d())) {
+        if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
             return;
         }
 
-        ownedSkus.add(purchase.a());
+        ownedSkus.add(purchase.getSku());
     }
 
     private boolean verifySignature(String signedData, String signature) {
@@ -97,8 +97,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public void launchBillingFlow(final String productSku, final String oldProductSku, final String skuType) {
         whenConnected(new Runnable() {
             public void run() {
-                billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().a(productSku)
-                        .b(skuType).c(oldProductSku).build());
+                billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSku(productSku)
+                        .setType(skuType).setOldSku(oldProductSku).build());
             }
         });
     }
