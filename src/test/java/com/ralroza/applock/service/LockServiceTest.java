@@ -50,8 +50,10 @@ public class LockServiceTest {
     }
 
     @After
-    public void tearDown() {
-        if (service != null) service.destroy();
+    public void tearDown() throws Exception {
+        if (service == null) return;
+        service.destroy();
+        waitFor(() -> !service.get().monitoring);
     }
 
     private void inFront(String packageName) {
