@@ -43,7 +43,7 @@ public class DatabaseReference {
                 }
             };
         } catch (Exception e) {
-            final DatabaseError error = new DatabaseError(String.valueOf(e.getMessage()));
+            final DatabaseError error = new DatabaseError();
             answer = new Runnable() {
                 @Override
                 public void run() {

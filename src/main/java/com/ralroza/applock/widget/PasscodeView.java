@@ -27,6 +27,5 @@ public class PasscodeView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i < count);
         }
-        invalidate();
     }
 }
