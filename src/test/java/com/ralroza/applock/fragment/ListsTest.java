@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -154,12 +156,12 @@ public class ListsTest {
     }
 
     @Test
-    public void searchFiltersWhileTheTabTitlesAreHidden() throws Exception {
-        store("com.example.mail", "Mail", false);
-        store("com.example.bank", "Bank", false);
-        open(3, 1);
-        MenuBuilder menu = new MenuBuilder(main);
-        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+    public void searchFiltersWhileTheTabTitlesAreHiddenAndClosesOnAPageChange() throws Exception {
+        store("com.example.mail", "Mail", true);
+        store("com.example.bank", "Bank", true);
+        open(3, 3);
+        idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.action_bar)).getMenu();
         MenuItem search = menu.findItem(R.id.action_search);
         View tabs = main.findViewById(R.id.tab_strip);
 
@@ -174,6 +176,17 @@ public class ListsTest {
         search.collapseActionView();
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(3, all.getItemCount());
+
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("ma", false);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(3, all.getItemCount());
+        assertEquals(3, adapter(lockedApps.mRecyclerView).getItemCount());
+        row(lockedApps.mRecyclerView, 1).performClick();
+        assertFalse(AppLockManager.getInstance().isLocked("com.example.bank"));
+        assertFalse(all.getItem(1).isLocked());
     }
 
     @Test
