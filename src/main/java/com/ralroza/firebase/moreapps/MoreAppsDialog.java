@@ -59,13 +59,14 @@ public class MoreAppsDialog implements View.OnClickListener, OnAppClickListener 
     /**
      * Returns true only when the dialog was shown. Each call bumps a stored open counter. With
      * showEveryCount 3, calls one and two return false, and the third resets the counter to 0 and
-     * shows. A count of zero or less never matches, so the dialog never appears.
+     * shows, as does any stored count already past it. A count of zero or less never matches, so
+     * the dialog never appears.
      */
     public boolean tryShow() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         preferences.edit().putInt(getOpenCountKey(), preferences.getInt(getOpenCountKey(), 0) + 1).apply();
 
-        if (preferences.getInt(getOpenCountKey(), 0) != getShowEveryCount()) {
+        if (getShowEveryCount() <= 0 || preferences.getInt(getOpenCountKey(), 0) < getShowEveryCount()) {
             return false;
         } else {
             preferences.edit().putInt(getOpenCountKey(), 0).apply();
@@ -163,6 +164,8 @@ public class MoreAppsDialog implements View.OnClickListener, OnAppClickListener 
                 }
             });
 
+        } else {
+            dialog.setOnCancelListener(null);
         }
 
         return true;
