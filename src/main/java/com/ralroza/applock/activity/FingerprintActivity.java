@@ -55,6 +55,14 @@ public abstract class FingerprintActivity extends BaseActivity
     }
 
     @Override
+    protected void onStop() {
+        // Listening stops while the screen is hidden; onStart starts it again.
+        stopFingerprint();
+
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         // Stopped before the activity is torn down.
         stopFingerprint();

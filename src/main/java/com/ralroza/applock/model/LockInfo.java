@@ -153,10 +153,10 @@ public class LockInfo implements Parcelable {
     }
 
     public void loadIcon(ImageView imageView) {
-        // A cached icon is reused. A load starts only when neither appIcon nor appInfo is set.
+        // A cached icon is reused. Otherwise a load starts, even when appInfo is already set.
         if (appIcon != null) {
             imageView.setImageDrawable(appIcon);
-        } else if (appInfo == null) {
+        } else {
             new AppIconLoader(imageView, new AppIconLoader.IconListener() {
                 @Override
                 public void onIconLoaded(LockInfo lockInfo) {

@@ -117,10 +117,10 @@ public class LockService extends Service {
         // The flag stops a repeated start command from adding a second polling thread.
         // START_STICKY asks the system to recreate the service after it is killed.
         if (!monitoring) {
+            monitoring = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    monitoring = true;
                     while (running) {
                         // Get current foreground package
                         String packageName = getForegroundPackage();

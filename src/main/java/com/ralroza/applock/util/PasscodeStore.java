@@ -33,6 +33,7 @@ public class PasscodeStore {
             } else {
                 byte[] data = Base64.encode(passcode.getBytes(), Base64.DEFAULT);
                 raf.write(data, 0, data.length);
+                raf.setLength(data.length);
             }
             raf.close();
         } catch (IOException e) {

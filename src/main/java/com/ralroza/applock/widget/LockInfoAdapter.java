@@ -58,7 +58,7 @@ public class LockInfoAdapter extends RecyclerView.Adapter {
             public int compare(LockInfo o1, LockInfo o2) {
                 // Lock-all and unlock-all rows sort ahead of apps. Apps sort by name, ignoring
                 // case.
-                if (o1.isLockAll() || o1.isUnlockAll()) return -1;
+                if (o1.isLockAll() || o1.isUnlockAll()) return o2.isLockAll() || o2.isUnlockAll() ? 0 : -1;
 
                 if (o2.isLockAll() || o2.isUnlockAll()) return 1;
 
@@ -208,10 +208,11 @@ public class LockInfoAdapter extends RecyclerView.Adapter {
     private Spannable highlightName(String appName) {
         Spannable spannable = new SpannableString(appName);
         if (!TextUtils.isEmpty(filterText)) {
-            // Uppercasing matches regardless of case and marks the last occurrence. For "Google
-            // Maps" with filter "ma", the match is at 7 and the span covers 7 to 9.
-            int startIndex = appName.toUpperCase().lastIndexOf(filterText.toUpperCase());
-            if (startIndex != -1) {
+            // Matches regardless of case in the name itself and marks the last occurrence. For
+            // "Google Maps" with filter "ma", the match is at 7 and the span covers 7 to 9.
+            int startIndex = appName.length() - filterText.length();
+            while (startIndex >= 0 && !appName.regionMatches(true, startIndex, filterText, 0, filterText.length())) startIndex--;
+            if (startIndex >= 0) {
                 // A single empty state set applies the accent color in every state.
                 ColorStateList colorStateList =
                         new ColorStateList(
@@ -341,7 +342,8 @@ public class LockInfoAdapter extends RecyclerView.Adapter {
      * Copying into matching allItems entries keeps later filter or clearFilter results current.
      */
     public void updateItem(LockInfo info) {
-        items.updateItemAt(indexOf(info), info);
+        int index = indexOf(info);
+        if (index != -1) items.updateItemAt(index, info);
 
         for (LockInfo appInfo : allItems) {
             if (appInfo.getPackageName().equals(info.getPackageName())) {

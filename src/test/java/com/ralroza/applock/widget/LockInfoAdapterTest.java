@@ -48,7 +48,7 @@ public class LockInfoAdapterTest {
     }
 
     @Test
-    public void aFilterKeepsMatchingAppsAndHighlightsTheLastMatch() {
+    public void aFilterKeepsMatchingAppsHighlightsTheLastMatchAndHiddenRowsStillUpdate() {
         adapter.setFilter("ma");
         assertEquals(1, adapter.getItemCount());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -58,11 +58,16 @@ public class LockInfoAdapterTest {
         TextAppearanceSpan span = name.getSpans(0, name.length(), TextAppearanceSpan.class)[0];
         assertEquals(7, name.getSpanStart(span));
         assertEquals(9, name.getSpanEnd(span));
+        LockInfo lockedBank = app("bank", "bank");
+        lockedBank.setLocked(true);
+        adapter.updateItem(lockedBank);
+        assertEquals(1, adapter.getItemCount());
 
         adapter.setFilter("");
         assertEquals(0, adapter.getItemCount());
         adapter.clearFilter();
         assertEquals(4, adapter.getItemCount());
+        assertTrue(adapter.getItem(1).isLocked());
     }
 
     @Test
