@@ -44,7 +44,7 @@ public class FingerprintHelper {
         if (cancellationSignal != null && !cancellationSignal.isCanceled()) return;
 
         if (hasFingerprints() && initKey() && initCipher()) {
-            if (cancellationSignal == null || cancellationSignal.isCanceled()) cancellationSignal = new CancellationSignal();
+            cancellationSignal = new CancellationSignal();
             fingerprintManager.authenticate(new FingerprintManager.CryptoObject(cipher), cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
