@@ -18,7 +18,6 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.ralroza.applock.StyleAttrs;
 import com.ralroza.applock.util.Preferences;
 import com.rohitsaini.applock.R;
 
@@ -73,14 +72,12 @@ public class DialpadView extends LinearLayout {
         int color = Color.WHITE;
 
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.DialpadView);
-            // Styleable indices as read here are 0 for color, 1 for backspace, 2 for numbers and 3
-            // for reset. They must stay in step with StyleAttrs.Styleable.DialpadView.
-            showNumbers = attributes.getBoolean(2, true);
-            showReset = attributes.getBoolean(3, false);
-            showBackspace = attributes.getBoolean(1, false);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DialpadView);
+            showNumbers = attributes.getBoolean(R.styleable.DialpadView_dialpadShowNumbers, true);
+            showReset = attributes.getBoolean(R.styleable.DialpadView_dialpadShowReset, false);
+            showBackspace = attributes.getBoolean(R.styleable.DialpadView_dialpadShowBackspace, false);
 
-            color = attributes.getColor(0, Color.WHITE);
+            color = attributes.getColor(R.styleable.DialpadView_dialpadColor, Color.WHITE);
 
             attributes.recycle();
         }

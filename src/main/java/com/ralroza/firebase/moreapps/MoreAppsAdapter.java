@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.ralroza.firebase.ResourceIds;
 import com.ralroza.firebase.model.MoreApp;
+import com.rohitsaini.applock.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
     public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AppViewHolder(LayoutInflater.
                 from(parent.getContext()).
-                inflate(ResourceIds.layout.adapter_more_app_item, parent, false));
+                inflate(R.layout.adapter_more_app_item, parent, false));
     }
 
     @Override
@@ -103,8 +103,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
 
         AppViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(ResourceIds.id.ma_app_icon);
-            name = itemView.findViewById(ResourceIds.id.ma_app_name);
+            icon = itemView.findViewById(R.id.ma_app_icon);
+            name = itemView.findViewById(R.id.ma_app_name);
 
             // The color is read only when the holder is created. Binding does not apply it again.
             if (textColor != null) {

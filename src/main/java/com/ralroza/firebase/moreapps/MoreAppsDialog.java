@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralroza.firebase.DateChecker;
-import com.ralroza.firebase.ResourceIds;
 import com.ralroza.firebase.model.MoreApp;
 import com.ralroza.firebase.moreapps.MoreAppsAdapter.OnAppClickListener;
+import com.rohitsaini.applock.R;
 
 import java.util.List;
 import java.util.Random;
@@ -88,7 +88,7 @@ public class MoreAppsDialog implements View.OnClickListener, OnAppClickListener 
 
         if (dialog == null) {
             dialog = new AlertDialog.Builder(activity)
-                    .setView(ResourceIds.layout.dialog_more_apps)
+                    .setView(R.layout.dialog_more_apps)
                     .create();
             // The feature request must come before show(). Views from setView(int) exist only
             // after show(), so the lookups follow it.
@@ -96,15 +96,15 @@ public class MoreAppsDialog implements View.OnClickListener, OnAppClickListener 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
-            ConstraintLayout bg = (ConstraintLayout) dialog.findViewById(ResourceIds.id.ma_background);
-            ImageView iv_gift = (ImageView) dialog.findViewById(ResourceIds.id.iv_gift);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(ResourceIds.id.recycler_view);
-            Button btn_yes = (Button) dialog.findViewById(ResourceIds.id.btn_yes);
-            Button btn_no = (Button) dialog.findViewById(ResourceIds.id.btn_no);
-            TextView tv_confirm_exit = (TextView) dialog.findViewById(ResourceIds.id.tv_confirm_exit);
+            ConstraintLayout bg = (ConstraintLayout) dialog.findViewById(R.id.ma_background);
+            ImageView iv_gift = (ImageView) dialog.findViewById(R.id.iv_gift);
+            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+            Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+            Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+            TextView tv_confirm_exit = (TextView) dialog.findViewById(R.id.tv_confirm_exit);
 
             if (darkTheme) {
-                bg.setBackgroundResource(ResourceIds.drawable.ma_dialog_bg_dark);
+                bg.setBackgroundResource(R.drawable.ma_dialog_bg_dark);
             }
 
             recyclerView.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class MoreAppsDialog implements View.OnClickListener, OnAppClickListener 
     public void onClick(View v) {
         // Yes dismisses, which skips the cancel listener, and finishes the activity. Any other
         // click cancels.
-        if (v.getId() == ResourceIds.id.btn_yes) {
+        if (v.getId() == R.id.btn_yes) {
             dismiss();
             activity.finish();
         } else {
