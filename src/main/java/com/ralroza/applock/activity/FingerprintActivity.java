@@ -46,11 +46,11 @@ public abstract class FingerprintActivity extends BaseActivity
         }
     }
 
-    protected boolean isFingerprintListening() {
+    protected boolean hasEnrolledFingerprints() {
         return fingerprintHelper != null && fingerprintHelper.hasFingerprints();
     }
 
-    protected boolean isFingerprintDisabled() {
+    protected boolean isFingerprintHardwareAvailable() {
         return fingerprintHelper != null && fingerprintHelper.isHardwareAvailable();
     }
 

@@ -62,7 +62,7 @@ public class PatternSelfUnlock extends FingerprintActivity implements LockPatter
     tvLockTip.setText(R.string.lockscreen_access_pattern_start);
     lockPatternView.setOnPatternListener(this);
     ivFingerprint.setVisibility(Preferences.getBoolean("lock_fingerprint", true) &&
-        isFingerprintListening() ? View.VISIBLE : View.GONE);
+        hasEnrolledFingerprints() ? View.VISIBLE : View.GONE);
   }
 
   @Override

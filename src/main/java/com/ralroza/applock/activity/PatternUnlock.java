@@ -82,12 +82,12 @@ public class PatternUnlock extends FingerprintActivity implements LockPatternVie
     lockPackageName = getIntent().getStringExtra("lock_package_name");
     lockPatternView.setOnPatternListener(this);
     ivFingerprint.setVisibility(Preferences.getBoolean("lock_fingerprint", true) &&
-        isFingerprintListening() ? View.VISIBLE : View.GONE);
+        hasEnrolledFingerprints() ? View.VISIBLE : View.GONE);
     // Any lookup failure is caught, such as a missing package or absent extra. The icon then keeps
     // its layout default and the tip falls back to app_name.
     try {
       PackageManager packageManager = getPackageManager();
-      ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockPackageName, Constants.BUFFER_SIZE);
+      ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockPackageName, Constants.MATCH_UNINSTALLED_PACKAGES);
       if (applicationInfo != null) {
         appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
         ivAppIcon.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));

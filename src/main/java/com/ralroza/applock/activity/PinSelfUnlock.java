@@ -62,7 +62,7 @@ public class PinSelfUnlock extends FingerprintActivity implements DialpadView.Bu
     dialpadView.setOnButtonClickListener(this);
     tvLockTip.setText(R.string.lockscreen_access_pin_start);
     ivFingerprint.setVisibility(Preferences.getBoolean("lock_fingerprint", true) &&
-        isFingerprintListening() ? View.VISIBLE : View.GONE);
+        hasEnrolledFingerprints() ? View.VISIBLE : View.GONE);
   }
 
   @Override

@@ -84,12 +84,12 @@ public class PinUnlock extends FingerprintActivity implements DialpadView.Button
     lockPackageName = getIntent().getStringExtra("lock_package_name");
     dialpadView.setOnButtonClickListener(this);
     ivFingerprint.setVisibility(Preferences.getBoolean("lock_fingerprint", true) &&
-        isFingerprintListening() ? View.VISIBLE : View.GONE);
+        hasEnrolledFingerprints() ? View.VISIBLE : View.GONE);
     // Any lookup failure is caught, such as a missing package or absent extra. The icon keeps its
     // default and the tip uses app_name.
     try {
       PackageManager packageManager = getPackageManager();
-      ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockPackageName, Constants.BUFFER_SIZE);
+      ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockPackageName, Constants.MATCH_UNINSTALLED_PACKAGES);
       if (applicationInfo != null) {
         appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
         ivAppIcon.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));

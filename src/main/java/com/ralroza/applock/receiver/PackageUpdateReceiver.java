@@ -63,7 +63,7 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
                     // Get app information
                     ApplicationInfo appInfo = null;
                     try {
-                        appInfo = packageManager.getApplicationInfo(packageName, Constants.BUFFER_SIZE);
+                        appInfo = packageManager.getApplicationInfo(packageName, Constants.MATCH_UNINSTALLED_PACKAGES);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

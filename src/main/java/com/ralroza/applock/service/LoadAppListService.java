@@ -64,7 +64,7 @@ public class LoadAppListService extends JobIntentService {
                     // row per package.
                     if (!containsLockedPackage(lockInfos, resolvedPackage.activityInfo.packageName)) {
                         LockInfo lockInfo = new LockInfo(resolvedPackage.activityInfo.packageName);
-                        ApplicationInfo appInfo = packageManager.getApplicationInfo(resolvedPackage.activityInfo.packageName, Constants.BUFFER_SIZE);
+                        ApplicationInfo appInfo = packageManager.getApplicationInfo(resolvedPackage.activityInfo.packageName, Constants.MATCH_UNINSTALLED_PACKAGES);
                         lockInfo.setLocked(false);
                         lockInfo.setAppName(packageManager.getApplicationLabel(appInfo).toString());
                         lockInfos.add(lockInfo);
@@ -106,7 +106,7 @@ public class LoadAppListService extends JobIntentService {
             // Get app name from package name
             String appName;
             try {
-                ApplicationInfo appInfo = packageManager.getApplicationInfo(installedApp.getPackageName(), Constants.BUFFER_SIZE);
+                ApplicationInfo appInfo = packageManager.getApplicationInfo(installedApp.getPackageName(), Constants.MATCH_UNINSTALLED_PACKAGES);
                 appName = packageManager.getApplicationLabel(appInfo).toString();
 
                 if (!appName.equals(installedApp.getAppName())) {
@@ -127,7 +127,7 @@ public class LoadAppListService extends JobIntentService {
             for (ResolveInfo resolvedPackage : resolvedPackages) {
                 if (!containsLockedPackage(installedLockedApps, resolvedPackage.activityInfo.packageName)) {
                     LockInfo lockInfo = new LockInfo(resolvedPackage.activityInfo.packageName);
-                    ApplicationInfo appInfo = packageManager.getApplicationInfo(resolvedPackage.activityInfo.packageName, Constants.BUFFER_SIZE);
+                    ApplicationInfo appInfo = packageManager.getApplicationInfo(resolvedPackage.activityInfo.packageName, Constants.MATCH_UNINSTALLED_PACKAGES);
                     lockInfo.setLocked(false);
                     lockInfo.setAppName(packageManager.getApplicationLabel(appInfo).toString());
                     newInstalledLockedApps.add(lockInfo);

@@ -26,7 +26,7 @@ public class AppIconLoader extends AsyncTask<LockInfo, Void, LockInfo> {
         if (params != null && params.length > 0) {
             try {
                 ApplicationInfo info = MainApplication.getInstance().getPackageManager()
-                        .getApplicationInfo(params[0].getPackageName(), Constants.BUFFER_SIZE);
+                        .getApplicationInfo(params[0].getPackageName(), Constants.MATCH_UNINSTALLED_PACKAGES);
                 params[0].setAppInfo(info);
                 params[0].setAppIcon(MainApplication.getInstance().getPackageManager().getApplicationIcon(info));
                 return params[0];

@@ -1,12 +1,7 @@
 package com.ralroza.applock.util;
 
-import android.os.Build;
+import android.content.pm.PackageManager;
 
 public class Constants {
-    public static final int BUFFER_SIZE;
-
-    static {
-        BUFFER_SIZE = 0x2000; // 8K
-        int sdkInt = Build.VERSION.SDK_INT;
-    }
+    public static final int MATCH_UNINSTALLED_PACKAGES = PackageManager.MATCH_UNINSTALLED_PACKAGES;
 }

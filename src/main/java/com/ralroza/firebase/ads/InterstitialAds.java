@@ -49,7 +49,7 @@ public class InterstitialAds {
                 if (this.callback != null) {
                     this.callback.onAdClosed(false);
                 }
-            } else if (!tryShowAdMob() && !isFacebookReady()) {
+            } else if (!tryShowAdMob() && !tryShowFacebook()) {
                 if (this.callback != null) {
                     this.callback.onAdClosed(true);
                 }
@@ -111,7 +111,7 @@ public class InterstitialAds {
         return false;
     }
 
-    private boolean isFacebookReady() {
+    private boolean tryShowFacebook() {
         return facebookInterstitial != null && facebookInterstitial.isAdLoaded() && facebookInterstitial.show();
     }
 
