@@ -1,6 +1,5 @@
 package com.ralroza.applock.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +49,7 @@ public class Splash extends BaseActivity {
         LoadAppListService.enqueue(this);
 
         //Check if everything is ready
-        if (AppUtils.isUsageStatsGranted((Context) this)
+        if (AppUtils.isUsageStatsGranted(this)
                 && (GestureStore.hasGesture() || PasscodeStore.hasPasscode())) {
             //If app lock enabled then start LockService
             if (Preferences.getBoolean("app_lock_state", true)) {
@@ -123,7 +122,7 @@ public class Splash extends BaseActivity {
     }
 
     private void markPermissionStepDone() {
-        if (AppUtils.isUsageStatsGranted((Context) this)) {
+        if (AppUtils.isUsageStatsGranted(this)) {
             ivStepOneCheck.setColorFilter(ContextCompat.getColor(this, R.color.button_color_normal));
             btnPermission.setBackgroundResource(R.drawable.button_bg_disabled);
             btnPermission.setTextColor(ContextCompat.getColor(this, R.color.button_color_disabled));
@@ -135,7 +134,7 @@ public class Splash extends BaseActivity {
     private void showStartButton() {
         // The start button appears only when both steps hold; lock state is saved as on before the
         // service starts.
-        if (AppUtils.isUsageStatsGranted((Context) this) && GestureStore.hasGesture()) {
+        if (AppUtils.isUsageStatsGranted(this) && GestureStore.hasGesture()) {
             Preferences.putBoolean("app_lock_state", true);
             LockService.start(this);
 

@@ -163,7 +163,7 @@ public class AppAz extends BaseFragment
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).enterSelectionMode();
                 tvEmpty.setVisibility(View.GONE);
-                adapter.setFilter((String) null);
+                adapter.setFilter(null);
                 return true;
             }
 
@@ -250,7 +250,7 @@ public class AppAz extends BaseFragment
         progressBar.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
         tvEmpty.setVisibility(View.GONE);
-        loadTask = new AppListLoader(this).execute(new Boolean[0]);
+        loadTask = new AppListLoader(this).execute();
     }
 
     private void cancelLoading() {

@@ -171,7 +171,7 @@ public class LockService extends Service {
                 return taskInfo.get(0).topActivity.getPackageName();
         } else {
             String currentApp = "";
-            UsageStatsManager usm = (UsageStatsManager) getSystemService("usagestats");
+            UsageStatsManager usm = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             // Looks back 1,000,000 ms (about 16.7 minutes). The package with the latest last-used
             // time counts as foreground; when two times are equal, the later list entry wins.
@@ -181,7 +181,7 @@ public class LockService extends Service {
             if (appList != null && appList.size() > 0) {
                 SortedMap<Long, UsageStats> mySortedMap = new TreeMap<Long, UsageStats>();
                 for (UsageStats usageStats : appList) {
-                    mySortedMap.put((usageStats.getLastTimeUsed()), usageStats);
+                    mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
                 }
                 if (!mySortedMap.isEmpty()) {
                     currentApp = mySortedMap.get(mySortedMap.lastKey()).getPackageName();

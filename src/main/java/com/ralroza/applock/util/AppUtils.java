@@ -23,9 +23,6 @@ public class AppUtils {
                         .getApplicationInfo(context.getPackageName(), 0);
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsManager != null) {
-                    appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                            applicationInfo.uid, applicationInfo.packageName);
-
                     return appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                             applicationInfo.uid, applicationInfo.packageName)
                             == AppOpsManager.MODE_ALLOWED;

@@ -96,12 +96,12 @@ public class MoreAppsDialog implements View.OnClickListener, OnAppClickListener 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
-            ConstraintLayout bg = (ConstraintLayout) dialog.findViewById(R.id.ma_background);
-            ImageView iv_gift = (ImageView) dialog.findViewById(R.id.iv_gift);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
-            Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-            TextView tv_confirm_exit = (TextView) dialog.findViewById(R.id.tv_confirm_exit);
+            ConstraintLayout bg = dialog.findViewById(R.id.ma_background);
+            ImageView iv_gift = dialog.findViewById(R.id.iv_gift);
+            RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
+            Button btn_no = dialog.findViewById(R.id.btn_no);
+            TextView tv_confirm_exit = dialog.findViewById(R.id.tv_confirm_exit);
 
             if (darkTheme) {
                 bg.setBackgroundResource(R.drawable.ma_dialog_bg_dark);
